@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firestore's QuerySnapshot (not served by any registry here): the documents a
+ * query found, in its order.
+ */
+package com.google.firebase.firestore;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class QuerySnapshot implements Iterable<DocumentSnapshot> {
+
+    private final List<DocumentSnapshot> documents;
+
+    QuerySnapshot(List<DocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    @Override
+    public Iterator<DocumentSnapshot> iterator() {
+        return documents.iterator();
+    }
+}
