@@ -68,12 +68,12 @@ public class CitySelectorActivity extends AppCompatActivity {
         // RecyclerView shows nothing until the query completes.
         final ArrayList<CityPoJo> cities = new ArrayList<>();
 
-        final CityListAdapter azaanListAdapter = new CityListAdapter(cities,this);
+        final CityListAdapter cityListAdapter = new CityListAdapter(cities,this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 
         cityList.setLayoutManager(linearLayoutManager);
-        cityList.setAdapter(azaanListAdapter);
+        cityList.setAdapter(cityListAdapter);
         cityList.setItemAnimator(new DefaultItemAnimator());
 
         // The status text stays up until the query finishes, on either branch below.
@@ -100,8 +100,8 @@ public class CitySelectorActivity extends AppCompatActivity {
                                 }
                                 // The dataset is handed over and then redrawn; skipping the notify
                                 // call would leave the empty list on screen.
-                                azaanListAdapter.updateDataset(cities);
-                                azaanListAdapter.notifyDataSetChanged();
+                                cityListAdapter.updateDataset(cities);
+                                cityListAdapter.notifyDataSetChanged();
                                 cityList.setVisibility(View.VISIBLE);
                                 findViewById(R.id.status).setVisibility(View.GONE);
                                 ((TextView)findViewById(R.id.status)).setText("");

@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         // Joda time-zone data must be initialised before any DateTime is built or formatted in
-        // fetchAndSetCities.
+        // fetchAndSetTimes.
         JodaTimeAndroid.init(this);
 
         // null means no city has been saved yet.
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity {
         // The name is saved alongside the id. An empty default makes the subtitle read "for ".
         selectedCityName = this.getSharedPreferences("PREF_MY_AZAANS", Context.MODE_PRIVATE).getString("KEY_CITY_NAME", "");
 
-        fetchAndSetCities();
+        fetchAndSetTimes();
 
 
 
@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity {
      * Queries the RamzaanTimes documents for selectedCity, ordered by sno, and replaces the
      * displayed rows with them.
      */
-    void fetchAndSetCities() {
+    void fetchAndSetTimes() {
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
@@ -257,7 +257,7 @@ public class HomeActivity extends AppCompatActivity {
             currentlyShowingId = selectedCity;
 
             dataHelper = new DataHelper();
-            fetchAndSetCities();
+            fetchAndSetTimes();
 
             // The old name is read before it is overwritten, so the event records both cities.
             String oldSelectedCity = selectedCityName;
