@@ -139,9 +139,9 @@ public class CitySelectorActivity extends AppCompatActivity {
      * attribute requires.
      */
     public void requestCity(View v){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Request for a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card of your mosque, and send it to me.");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Request for a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card of your mosque, and send it to me.");
+        builder.setPositiveButton(
                 "SEND",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -169,7 +169,7 @@ public class CitySelectorActivity extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "CANCEL",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -180,8 +180,7 @@ public class CitySelectorActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
         return;
     }
 

@@ -180,9 +180,9 @@ public class ContributorsActivity extends AppCompatActivity {
 
 
     void showAlert() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
+        builder.setPositiveButton(
                 "SEND",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -208,7 +208,7 @@ public class ContributorsActivity extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "CANCEL",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -222,8 +222,7 @@ public class ContributorsActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
         return;
     }
 
