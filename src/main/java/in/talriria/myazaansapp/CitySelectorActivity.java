@@ -61,7 +61,7 @@ public class CitySelectorActivity extends AppCompatActivity {
             getSharedPreferences("PREF_MY_AZAANS", Context.MODE_PRIVATE).edit().putBoolean(KEY_SHOULD_ONLY_CLOSE, false).commit();
         }
 
-        final RecyclerView cityList = (RecyclerView) findViewById(R.id.city_list);
+        final RecyclerView cityList = findViewById(R.id.city_list);
         DataHelper dataHelper = new DataHelper();
 
         // The list starts empty and is shared by the adapter and the query callback, so the
@@ -119,7 +119,7 @@ public class CitySelectorActivity extends AppCompatActivity {
 
         // The toolbar is set up after the query starts. This is harmless because the completion
         // callback runs later on the main thread.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Your City");
         getSupportActionBar().setSubtitle("We'll show time according to your city");

@@ -94,12 +94,12 @@ public class HomeActivity extends AppCompatActivity {
             finish();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -128,11 +128,11 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }
         );
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
         actionBarDrawerToggle.syncState();
 
-        azaanList = (RecyclerView) findViewById(R.id.home_azaan_list);
+        azaanList = findViewById(R.id.home_azaan_list);
         dataHelper = new DataHelper();
 
         times = new ArrayList<>();
@@ -155,7 +155,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setSubtitle("for " + selectedCityName);
 
@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity {
                     .putCustomAttribute("New City",newSelectedCity));
 
             selectedCityName = newSelectedCity;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setSubtitle("for " + newSelectedCity);
 
