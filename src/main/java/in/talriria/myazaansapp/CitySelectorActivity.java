@@ -2,7 +2,6 @@ package in.talriria.myazaansapp;
 
 import Helpers.CityListAdapter;
 import Helpers.CityPoJo;
-import Helpers.DataHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -62,7 +61,6 @@ public class CitySelectorActivity extends AppCompatActivity {
         }
 
         final RecyclerView cityList = findViewById(R.id.city_list);
-        DataHelper dataHelper = new DataHelper();
 
         // The list starts empty and is shared by the adapter and the query callback, so the
         // RecyclerView shows nothing until the query completes.
