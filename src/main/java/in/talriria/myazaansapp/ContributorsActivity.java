@@ -51,7 +51,7 @@ public class ContributorsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.navigation_view);
-        // Each tap starts a new activity instant. Change city here sends no extra, so
+        // Each tap starts a new activity instance. Change city here sends no extra, so
         // CitySelectorActivity stores false, unlike the path from HomeActivity.
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
