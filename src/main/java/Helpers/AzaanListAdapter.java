@@ -54,9 +54,9 @@ public class AzaanListAdapter extends RecyclerView.Adapter<AzaanListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            sehri = (TextView) itemView.findViewById(R.id.sehri);
-            iftar = (TextView) itemView.findViewById(R.id.iftar);
+            date = itemView.findViewById(R.id.date);
+            sehri = itemView.findViewById(R.id.sehri);
+            iftar = itemView.findViewById(R.id.iftar);
         }
     }
 }
