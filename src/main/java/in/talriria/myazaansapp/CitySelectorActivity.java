@@ -138,7 +138,7 @@ public class CitySelectorActivity extends AppCompatActivity {
      */
     public void requestCity(View v){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Request for a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card of your mosque, and send it to me.");
+        builder.setTitle("Request for a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card of your mosque, and send it to me.");
         builder.setPositiveButton(
                 "SEND",
                 new DialogInterface.OnClickListener() {
@@ -172,7 +172,7 @@ public class CitySelectorActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        Answers.getInstance().logCustom(new CustomEvent("City Addition/Correction Requested")
+                        Answers.getInstance().logCustom(new CustomEvent("City Addition Requested")
                                 .putCustomAttribute("Email Opened", "false"));
 
                     }

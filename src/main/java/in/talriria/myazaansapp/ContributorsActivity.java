@@ -181,7 +181,7 @@ public class ContributorsActivity extends AppCompatActivity {
 
     void showAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
+        builder.setTitle("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
         builder.setPositiveButton(
                 "SEND",
                 new DialogInterface.OnClickListener() {

@@ -18,6 +18,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -251,7 +252,7 @@ public class HomeActivity extends AppCompatActivity {
 
         super.onResume();
 
-        if(currentlyShowingId != this.getSharedPreferences("PREF_MY_AZAANS", Context.MODE_PRIVATE).getString("KEY_CITY_ID", null)){
+        if(!TextUtils.equals(currentlyShowingId, this.getSharedPreferences("PREF_MY_AZAANS", Context.MODE_PRIVATE).getString("KEY_CITY_ID", null))){
             // A missing id now falls back to "" rather than null.
             selectedCity = this.getSharedPreferences("PREF_MY_AZAANS", Context.MODE_PRIVATE).getString("KEY_CITY_ID", "");
             currentlyShowingId = selectedCity;
@@ -308,7 +309,7 @@ public class HomeActivity extends AppCompatActivity {
 
     void showAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
+        builder.setTitle("Report Error / Request a City").setMessage("Click SEND below to open your email app, attach a clear picture of the time-card (of the city you want to add or correct), and send it to me.");
         builder.setPositiveButton(
                 "SEND",
                 new DialogInterface.OnClickListener() {

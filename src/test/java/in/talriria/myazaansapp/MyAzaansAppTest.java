@@ -148,7 +148,7 @@ public class MyAzaansAppTest {
         assertEmail(picker, "Please add my city to My Azaans App");
         click(picker.findViewById(R.id.request_city));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(answersLog().contains("City Addition/Correction Requested {Email Opened=false}"));
+        assertTrue(answersLog().contains("City Addition Requested {Email Opened=false}"));
     }
 
     // Job 5, with its rules: rows come in sno order and today's row is brought on screen.
